@@ -98,8 +98,8 @@ public final class R$drawable {
     public static final int abc_textfield_search_default_mtrl_alpha = 0x7f070059;
     public static final int abc_textfield_search_material = 0x7f07005a;
     /**
-     * The entries run in alphabetical order of field name, and each index is exactly one more than
-     * the previous one. Adding or removing a name in the middle therefore shifts every later ID by
+     * The entries run in alphabetical order of field name (but for the last one, return_icon), and
+     * each index is exactly one more than the previous one. Adding or removing a name in the middle therefore shifts every later ID by
      * one. Any ID that was saved outside the app, such as in stored state or preferences, would
      * then point at a different drawable.
      */
@@ -231,11 +231,15 @@ public final class R$drawable {
     public static final int ucrop_vector_loader = 0x7f0700cc;
     public static final int ucrop_vector_loader_animated = 0x7f0700cd;
     /**
-     * This is the last entry, at index 0xce (206). Entries run from 6 to 206, which makes 201 IDs
-     * with no gaps and no duplicates. A lookup with any index outside that range under this prefix
-     * names no drawable in this class.
+     * This is the last entry in alphabetical order, at index 0xce (206).
      */
     public static final int video_icon = 0x7f0700ce;
+    /**
+     * return_icon comes after it, out of alphabetical order, at index 0xcf (207), so no earlier ID
+     * shifts. Entries run from 6 to 207, which makes 202 IDs with no gaps and no duplicates. A
+     * lookup with any index outside that range under this prefix names no drawable in this class.
+     */
+    public static final int return_icon = 0x7f0700cf;
 
     /**
      * The private constructor stops anyone from creating an instance. The class is used only

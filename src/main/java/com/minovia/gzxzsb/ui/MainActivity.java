@@ -52,9 +52,11 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
-import com.umeng.umzid.R;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.minovia.gzxzsb.R;
+import com.minovia.gzxzsb.R$drawable;
 
-import d.a.l.c_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -77,7 +79,7 @@ public class MainActivity extends SuperBaseActivity {
         this.toolbar = toolbarHelper.getToolbar();
         // The toolbar back icon reloads the home page instead of stepping back in history,
         // restoring wide-viewport overview mode first.
-        toolbarHelper.setMenuTitleImageTwoLeft(R.drawable.back, v -> {
+        toolbarHelper.setMenuTitleImageTwoLeft(R$drawable.back, v -> {
             runOnUiThread(() -> {
                 toolbarHelper.frameState(MainActivity.this, 1);
                 agentWeb.getAgentWebSettings().getWebSettings().setUseWideViewPort(true);
@@ -196,9 +198,9 @@ public class MainActivity extends SuperBaseActivity {
                 if (event.getData().equals("ewm")) {
                     startActivityForResult(ScanActivity.class, extras, 0);
                 }else if(event.getData().equals("txl")){
-                    com.tbruyelle.rxpermissions2.b_2 rxPermissions = new com.tbruyelle.rxpermissions2.b_2(this);
-                    rxPermissions.b(new String[]{Manifest.permission.READ_CONTACTS})
-                            .a((c_2<Boolean>) granted -> {
+                    RxPermissions rxPermissions = new RxPermissions(this);
+                    rxPermissions.request(new String[]{Manifest.permission.READ_CONTACTS})
+                            .subscribe((Consumer<Boolean>) granted -> {
                                 if (granted) {
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.PICK");
@@ -282,8 +284,8 @@ public class MainActivity extends SuperBaseActivity {
         // The timestamp is fixed when the activity starts, so every later reload of homeUrl in
         // this instance requests the same URL.
         this.homeUrl = "home.html?t=" + System.currentTimeMillis();
-        // agentWeb is created only inside initH5Page, so registering the JS bridge below depends
-        // on one of these branches having run.
+        // agentWeb is created only inside initH5Page; a start from elsewhere (a push page) shows
+        // the home page.
         if ("SplashActivity".equals(activity)) {
             initH5Page(ServerConfig.getBaseUrl(context) + homeUrl);
         } else if ("NewActivity".equals(activity)) {
@@ -294,6 +296,8 @@ public class MainActivity extends SuperBaseActivity {
             } else {
                 initH5Page(ServerConfig.getBaseUrl(context) + homeUrl);
             }
+        } else {
+            initH5Page(ServerConfig.getBaseUrl(context) + homeUrl);
         }
         agentWeb.getJsInterfaceHolder().addJavaObject("AndroidMessageUtil", new AndroidMessageUtil(MainActivity.this, agentWeb));
         boolean isAuthRequest = getAuthAccount(getIntent());

@@ -19,7 +19,7 @@ import com.minovia.mylibrary.utils.GsonUtils;
 import com.minovia.mylibrary.utils.PreferenceUtil;
 import com.minovia.mylibrary.utils.ToolbarHelper;
 import com.just.agentweb.AgentWeb;
-import com.luck.picture.lib.R;
+import com.minovia.gzxzsb.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;

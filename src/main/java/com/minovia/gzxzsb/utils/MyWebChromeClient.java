@@ -74,7 +74,7 @@ public class MyWebChromeClient extends WebChromeClient {
             context.startActivityForResult(i, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
         }
         if (contexts!=null){
-            context.startActivityForResult(i, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
+            contexts.startActivityForResult(i, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
         }
     }
 

@@ -87,9 +87,9 @@ public class DownLoadListActivity extends SuperBaseActivity {
 
     @Override
     public void setListener() {
-        adapter.a((quickAdapter, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             if (view.getId() == R.id.ll) {
-                File item = adapter.b(position);
+                File item = adapter.getItem(position);
                 openAndroidFile(item);
             }
         });

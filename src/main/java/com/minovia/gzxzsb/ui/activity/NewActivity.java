@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 
 import com.minovia.gzxzsb.App;
 import com.minovia.gzxzsb.R;
+import com.minovia.gzxzsb.R$drawable;
 import com.minovia.gzxzsb.ui.MainActivity;
 import com.minovia.gzxzsb.ui.dialog.ConfirmDialog;
 import com.minovia.gzxzsb.ui.dialog.DownLoadDialog;
@@ -39,9 +40,6 @@ import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.WebViewClient;
 
 import java.io.File;
-
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**Describe:加载网页的activity
  */
@@ -78,7 +76,7 @@ public class NewActivity extends SuperBaseActivity {
 
     @Override
     protected void initToolbar(ToolbarHelper titleBarView) {
-        titleBarView.setMenuTitleImageTwoLeft(R.drawable.return_icon, v -> {
+        titleBarView.setMenuTitleImageTwoLeft(R$drawable.return_icon, v -> {
             runOnUiThread(() -> {
                 //标记已经关闭此activity
                 PreferenceUtil.put(App.getInstance(), "newActivity", "1");
@@ -88,7 +86,6 @@ public class NewActivity extends SuperBaseActivity {
     }
 
     @Override
-    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEvent(MessageEvent messageEvent) {
         int code = messageEvent.getCode();
         switch (code) {

@@ -81,9 +81,9 @@ public class ScanActivity extends BaseActivity {
         // Set the callback before the fragment is added so every scan result reaches
         // captureCallback.
         captureFragment.setAnalyzeCallback(captureCallback);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.a(R.id.fl_my_container, captureFragment);
-        fragmentManager.a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.fl_my_container, captureFragment);
+        fragmentManager.commit();
 
     }
 
@@ -93,7 +93,7 @@ public class ScanActivity extends BaseActivity {
         // grant toast shows only once.
         String authority1 = (String) PreferenceUtil.get(App.getInstance(), "Authority1", "-1");
         RxPermissions rxPermission = new RxPermissions(this);
-        rxPermission.request(permissions).a(granted -> {
+        rxPermission.request(permissions).subscribe(granted -> {
             if (granted) {
                 if (authority1.equals("-1")) {
                     PreferenceUtil.put(App.getInstance(), "Authority1", "1");

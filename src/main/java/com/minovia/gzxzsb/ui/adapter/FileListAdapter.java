@@ -3,7 +3,7 @@ package com.minovia.gzxzsb.ui.adapter;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.minovia.gzxzsb.R;
 import com.minovia.gzxzsb.utils.RxFileTool;
 
@@ -30,7 +30,7 @@ public class FileListAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         helper.setText(R.id.tv_file_path, "地址: " + item.getPath());
 
         LinearLayout ll_del = (LinearLayout) helper.getView(R.id.ll_del);
-        helper.a(R.id.tv_delete);
+        addChildClickViewIds(R.id.tv_delete);
         ll_del.setOnClickListener(view -> {
             // The position is read at click time, not bind time, so it still matches the row after
             // earlier removals.

@@ -67,8 +67,8 @@ public class DownLoadDialog extends BaseDialog {
         // caller's name.
         DownloadTask.Builder builder = new DownloadTask.Builder(urls, new File(String.format(PathConstants.REPORT_PATH_FORMAT, "/downLoad")));
         builder.setFilename(fileName);
-        builder.a(30);
-        builder.a(false);
+        builder.setMinIntervalMillisCallbackProcess(30);
+        builder.setPassIfAlreadyCompleted(false);
         downloadTask = builder.build();
 
         // The download begins as soon as the views are bound; there is no separate start call.
@@ -76,7 +76,7 @@ public class DownLoadDialog extends BaseDialog {
     }
 
     private void startDownload() {
-        downloadTask.a(new DownloadListener1() {
+        downloadTask.enqueue(new DownloadListener1() {
 
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, Listener1Assist.Listener1Model model) {
@@ -90,7 +90,7 @@ public class DownLoadDialog extends BaseDialog {
                             if (cause == EndCause.ERROR) {
                                 listener.onError();
                             }else if (cause == EndCause.COMPLETED) {
-                                listener.onComplete(task.f());
+                                listener.onComplete(task.getFile());
                             }
 
                         }

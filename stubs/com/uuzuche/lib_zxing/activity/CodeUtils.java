@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the QR scan library's CodeUtils (not served by any registry here): the layout the
+ * capture fragment shows, and the callback that hears each decoded camera frame.
+ */
+package com.uuzuche.lib_zxing.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+public class CodeUtils {
+    static final String LAYOUT_ID = "layout_id";
+
+    public static void setFragmentArgs(CaptureFragment captureFragment, int layoutId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(LAYOUT_ID, layoutId);
+        captureFragment.setArguments(bundle);
+    }
+
+    public interface AnalyzeCallback {
+        void onAnalyzeSuccess(Bitmap mBitmap, String result);
+
+        void onAnalyzeFailed();
+    }
+}
