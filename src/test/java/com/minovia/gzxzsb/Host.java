@@ -7,10 +7,76 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The host's part in the tests: time passing on the main thread, and the screens' web views. */
 public class Host {
+    /** What the local server answers, by path; other paths get 404. */
+    public static final Map<String, byte[]> ROUTES = new ConcurrentHashMap<>();
+    public static final int PORT;
+
+    /*
+     * One HTTP server on 127.0.0.1 for the tests; https addresses (the update check's) are routed
+     * to it, path kept. It answers HEAD and single byte ranges, as a download server does.
+     */
+    static {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] body = ROUTES.get(exchange.getRequestURI().getPath());
+                if (body == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                int from = 0, to = body.length - 1, status = 200;
+                if (range != null) {
+                    String[] bounds = range.substring("bytes=".length()).split("-", -1);
+                    from = Integer.parseInt(bounds[0]);
+                    to = bounds[1].isEmpty() ? to : Math.min(to, Integer.parseInt(bounds[1]));
+                    status = 206;
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                }
+                exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+                boolean head = "HEAD".equals(exchange.getRequestMethod());
+                exchange.sendResponseHeaders(status, head ? -1 : 0);
+                if (!head) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body, from, to - from + 1);
+                    }
+                }
+                exchange.close();
+            });
+            server.start();
+            PORT = server.getAddress().getPort();
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", "127.0.0.1", PORT, url.getFile()).openConnection();
+                }
+            });
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        serveVersion("1.5");
+    }
+
+    public static void serveVersion(String versionCode) {
+        ROUTES.put("/app/s/ajax/getAndroidVersion", ("{\"versionCode\":\"" + versionCode + "\",\"url\":\"http://127.0.0.1:"
+                + PORT + "/new.apk\",\"versionContent\":\"修复问题\"}").getBytes(StandardCharsets.UTF_8));
+    }
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -23,6 +89,16 @@ public class Host {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a toolbar's navigation icon. */
+    public static void tapNavigation(Activity activity) {
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     public static WebView webView(Activity activity, int containerId) {
