@@ -9,8 +9,12 @@ import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -20,7 +24,10 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The host's part in the tests: time passing on the main thread, and the screens' web views. */
+/**
+ * The host's part in the tests: time passing on the main thread, the screens' web views, a local
+ * HTTP server. Test classes extend it so that screens left open by one test hear no later events.
+ */
 public class Host {
     /** What the local server answers, by path; other paths get 404. */
     public static final Map<String, byte[]> ROUTES = new ConcurrentHashMap<>();
@@ -76,6 +83,13 @@ public class Host {
     public static void serveVersion(String versionCode) {
         ROUTES.put("/app/s/ajax/getAndroidVersion", ("{\"versionCode\":\"" + versionCode + "\",\"url\":\"http://127.0.0.1:"
                 + PORT + "/new.apk\",\"versionContent\":\"修复问题\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void forgetOpenScreens() throws ReflectiveOperationException {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static void idle(long millis) {
