@@ -78,11 +78,24 @@ public class Host {
             throw new ExceptionInInitializerError(e);
         }
         serveVersion("1.5");
+        try {
+            STORAGE = java.nio.file.Files.createTempDirectory("storage");
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
     }
 
     public static void serveVersion(String versionCode) {
         ROUTES.put("/app/s/ajax/getAndroidVersion", ("{\"versionCode\":\"" + versionCode + "\",\"url\":\"http://127.0.0.1:"
                 + PORT + "/new.apk\",\"versionContent\":\"修复问题\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** One external storage for the whole run, as a device has: the app keeps its path in a constant. */
+    static final java.nio.file.Path STORAGE;
+
+    @org.junit.Before
+    public void sameExternalStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(STORAGE);
     }
 
     @After
