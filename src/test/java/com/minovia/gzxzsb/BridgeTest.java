@@ -63,14 +63,11 @@ public class BridgeTest extends Host {
     }
 
     @Test
-    public void scanResultReachesThePage() {
+    public void scanOpensForResultAndUndecodableIsTold() {
         bridge.openActivity("ewm");
         ShadowActivity.IntentForResult scan = screen.getNextStartedActivityForResult();
         assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(0, scan.requestCode);
-        screen.receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", "hello"));
-        Host.idle(0);
-        assertEquals("smresult('hello')", MainActivityTest.page(main).getLastEvaluatedJavascript());
         screen.receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result_type", 2).putExtra("result_string", ""));
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
     }

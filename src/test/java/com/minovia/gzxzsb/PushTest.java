@@ -1,0 +1,55 @@
+package com.minovia.gzxzsb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.minovia.gzxzsb.ui.MainActivity;
+import com.minovia.gzxzsb.ui.activity.MipushActivity;
+import com.minovia.gzxzsb.ui.activity.PushActivity;
+import com.minovia.gzxzsb.utils.AndroidMessageUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest extends Host {
+    static final String URL = "https://api.example/app/notice.html?id=9";
+
+    @Test
+    public void pushPageLoadsWithBridgeAndClosesOnIsBack() {
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, new Intent().putExtra("urls", URL)).setup().get();
+        assertEquals(URL, shadowOf(Host.webView(push, R.id.layout)).getLastLoadedUrl());
+        ((AndroidMessageUtil) shadowOf(Host.webView(push, R.id.layout)).getJavascriptInterface("AndroidMessageUtil")).postGoBackMsg("isback");
+        assertTrue(push.isFinishing());
+    }
+
+    static MipushActivity notificationTap() {
+        Intent intent = new Intent().putExtra("body", "{\"extra\":{\"urls\":\"" + URL + "\"}}");
+        return Robolectric.buildActivity(MipushActivity.class, intent).setup().get();
+    }
+
+    static void assertHomeShown(MipushActivity mipush) {
+        assertTrue(mipush.isFinishing());
+        Intent next = shadowOf(mipush).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(MainActivityTest.page(main).getLastLoadedUrl().startsWith(MainActivityTest.home(main)));
+    }
+
+    @Test
+    public void notificationPageReturnsToHomeOnBackOrIsBack() {
+        MipushActivity mipush = notificationTap();
+        assertEquals(URL, shadowOf(Host.webView(mipush, R.id.layout)).getLastLoadedUrl());
+        mipush.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertHomeShown(mipush);
+
+        MipushActivity again = notificationTap();
+        new AndroidMessageUtil(again, null).postGoBackMsg("isback");
+        assertHomeShown(again);
+    }
+}
