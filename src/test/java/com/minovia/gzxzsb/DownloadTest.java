@@ -58,13 +58,19 @@ public class DownloadTest extends Host {
                 .filter(f -> f instanceof DownLoadDialog).collect(Collectors.toList());
     }
 
-    @Test
-    public void pageDownloadSavesTheFileAndOpensIt() throws Exception {
+    /** The page downloads the server's path with the storage grant stored. */
+    static NewActivity download(String path) {
         PreferenceUtil.put(App.getInstance(), "WRITE_EXTERNAL_STORAGE", "1");
         NewActivity sub = NewActivityTest.open("https://api.example/app/report.html");
         AndroidMessageUtil bridge = (AndroidMessageUtil) NewActivityTest.page(sub).getJavascriptInterface("AndroidMessageUtil");
-        bridge.filedownload("http://127.0.0.1:" + Host.PORT + "/get?id=3&name=report.pdf");
+        bridge.filedownload("http://127.0.0.1:" + Host.PORT + path);
         sub.getSupportFragmentManager().executePendingTransactions();
+        return sub;
+    }
+
+    @Test
+    public void pageDownloadSavesTheFileAndOpensIt() throws Exception {
+        NewActivity sub = download("/get?id=3&name=report.pdf");
         assertEquals(1, dialogs(sub).size());
         CircleProgressBar ring = (CircleProgressBar) ((DownLoadDialog) dialogs(sub).get(0)).findViewById(R.id.progressBar);
 
@@ -81,10 +87,7 @@ public class DownloadTest extends Host {
 
     @Test
     public void failedDownloadClosesTheDialogAndOpensNothing() throws Exception {
-        PreferenceUtil.put(App.getInstance(), "WRITE_EXTERNAL_STORAGE", "1");
-        NewActivity sub = NewActivityTest.open("https://api.example/app/report.html");
-        AndroidMessageUtil bridge = (AndroidMessageUtil) NewActivityTest.page(sub).getJavascriptInterface("AndroidMessageUtil");
-        bridge.filedownload("http://127.0.0.1:" + Host.PORT + "/missing?name=gone.pdf");
+        NewActivity sub = download("/missing?name=gone.pdf");
         Host.await(() -> dialogs(sub).isEmpty());
         Host.idle(300);
         assertTrue(dialogs(sub).isEmpty());
