@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 
@@ -27,7 +22,6 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -35,32 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest extends Host {
 
-    /** The contacts provider holding the row the user picked. */
-    public static class Contacts extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"display_name", "data1"});
-            cursor.addRow(new Object[]{"张三", "138-1234 5678"});
-            return cursor;
-        }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     MainActivity main = MainActivityTest.start("SplashActivity", null).get();
     ShadowActivity screen = shadowOf(main);
     AndroidMessageUtil bridge = (AndroidMessageUtil) MainActivityTest.page(main).getJavascriptInterface("AndroidMessageUtil");
-
-    void answerPermission(boolean grant) {
-        ShadowActivity.PermissionsRequest request = screen.getLastRequestedPermission();
-        if (grant) {
-            shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
-        }
-        int result = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
-    }
 
     @Test
     public void scanOpensForResultAndUndecodableIsTold() {
@@ -74,10 +45,10 @@ public class BridgeTest extends Host {
 
     @Test
     public void pickedContactNumberReachesThePage() {
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        Host.Rows.serve("com.android.contacts", new String[]{"display_name", "data1"}, "张三", "138-1234 5678");
         bridge.openActivity("txl");
         assertEquals(Manifest.permission.READ_CONTACTS, screen.getLastRequestedPermission().requestedPermissions[0]);
-        answerPermission(true);
+        Host.answerPermissions(main, true);
         ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
         assertEquals(48, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -89,7 +60,7 @@ public class BridgeTest extends Host {
     @Test
     public void refusedContactsPermissionIsToldAndPicksNothing() {
         bridge.openActivity("txl");
-        answerPermission(false);
+        Host.answerPermissions(main, false);
         assertEquals("权限已拒绝", ShadowToast.getTextOfLatestToast());
         for (ShadowActivity.IntentForResult next; (next = screen.getNextStartedActivityForResult()) != null; ) {
             assertFalse(Intent.ACTION_PICK.equals(next.intent.getAction()));

@@ -128,6 +128,40 @@ public class Host {
         }
     }
 
+    /** A content provider (contacts, media) holding the one row of the current test. */
+    public static class Rows extends android.content.ContentProvider {
+        static String[] columns;
+        static Object[] row;
+
+        public static void serve(String authority, String[] columns, Object... row) {
+            Rows.columns = columns;
+            Rows.row = row;
+            org.robolectric.Robolectric.setupContentProvider(Rows.class, authority);
+        }
+
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            cursor.addRow(row);
+            return cursor;
+        }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Answers the screen's last permission request as the user would. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? 0 : -1);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     public static WebView webView(Activity activity, int containerId) {
         return (WebView) ((ViewGroup) activity.findViewById(containerId)).getChildAt(0);
     }

@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
@@ -34,20 +30,6 @@ import app.deviceid.DeviceIdInterface;
 public class LibraryTest extends Host {
     static final String DESCRIPTOR = "org.repackage.com.zui.deviceidservice.IDeviceidInterface";
 
-    /** The media provider: every image query finds image 42 at /sdcard/a.jpg. */
-    public static class Media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_id"});
-            cursor.addRow(new Object[]{"/sdcard/a.jpg", 42});
-            return cursor;
-        }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     /** A fragment that records what it is asked to start. */
     public static class Picker extends Fragment {
         Intent intent;
@@ -62,7 +44,7 @@ public class LibraryTest extends Host {
 
     @Test
     public void fileChooserStartsFromItsOwnerAndHandsBackTheImage() {
-        Robolectric.setupContentProvider(Media.class, "media");
+        Host.Rows.serve("media", new String[]{"_data", "_id"}, "/sdcard/a.jpg", 42);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MyWebChromeClient client = new MyWebChromeClient(activity);
         Uri[][] picked = new Uri[1][];

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
 import com.google.zxing.BarcodeFormat;
@@ -21,22 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @SuppressWarnings("deprecation")
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest extends Host {
-
-    static void answer(ScanActivity scan, boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(scan).getLastRequestedPermission();
-        if (grant) {
-            shadowOf(scan.getApplication()).grantPermissions(request.requestedPermissions);
-        }
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        scan.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-    }
 
     /** A camera preview frame (NV21) showing the QR code of text, or a blank one for null. */
     static byte[] frame(Camera camera, String text) throws Exception {
@@ -65,7 +53,7 @@ public class ScanTest extends Host {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
         assertEquals(2, shadowOf(scan).getLastRequestedPermission().requestedPermissions.length);
-        answer(scan, true);
+        Host.answerPermissions(scan, true);
         assertEquals("允许了权限!", ShadowToast.getTextOfLatestToast());
         assertEquals("1", PreferenceUtil.get(App.getInstance(), "Authority1", "-1"));
 
@@ -82,7 +70,7 @@ public class ScanTest extends Host {
     public void blankFrameFailsAndGrantToastShowsOnce() throws Exception {
         PreferenceUtil.put(App.getInstance(), "Authority1", "1");
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
-        answer(scan, true);
+        Host.answerPermissions(scan, true);
         assertEquals(0, ShadowToast.shownToastCount());
 
         Camera camera = Camera.open();
@@ -96,7 +84,7 @@ public class ScanTest extends Host {
     @Test
     public void refusalOrBackViewClosesTheScreen() {
         ScanActivity refused = Robolectric.buildActivity(ScanActivity.class).setup().get();
-        answer(refused, false);
+        Host.answerPermissions(refused, false);
         assertTrue(refused.isFinishing());
         assertEquals("拒绝了权限", ShadowToast.getTextOfLatestToast());
 
