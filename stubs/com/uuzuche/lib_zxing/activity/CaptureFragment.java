@@ -1,7 +1,9 @@
 /*
  * Stand-in for the QR scan library's CaptureFragment (not served by any registry here): shows the
- * layout given by CodeUtils.setFragmentArgs, runs the camera preview while resumed, and decodes
- * each preview frame (NV21) with zxing core, telling the callback the text or the failure.
+ * layout given by CodeUtils.setFragmentArgs, runs the camera preview while resumed (when the camera
+ * can't be opened yet, as before the permission is answered, it tries again on the next resume),
+ * and decodes each preview frame (NV21) with zxing core: a frame with no readable code is skipped,
+ * a code's text goes to the callback, and a code with empty text is reported as a failure.
  */
 package com.uuzuche.lib_zxing.activity;
 
@@ -36,17 +38,23 @@ public class CaptureFragment extends Fragment implements Camera.PreviewCallback 
     @Override
     public void onResume() {
         super.onResume();
-        camera = Camera.open();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            return;
+        }
         camera.setPreviewCallback(this);
         camera.startPreview();
     }
 
     @Override
     public void onPause() {
-        camera.setPreviewCallback(null);
-        camera.stopPreview();
-        camera.release();
-        camera = null;
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
         super.onPause();
     }
 
@@ -59,9 +67,12 @@ public class CaptureFragment extends Fragment implements Camera.PreviewCallback 
         try {
             text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
         } catch (ReaderException e) {
-            analyzeCallback.onAnalyzeFailed();
             return;
         }
-        analyzeCallback.onAnalyzeSuccess(null, text);
+        if (text.isEmpty()) {
+            analyzeCallback.onAnalyzeFailed();
+        } else {
+            analyzeCallback.onAnalyzeSuccess(null, text);
+        }
     }
 }

@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The host's part in the tests: time passing on the main thread, the screens' web views, a local
- * HTTP server. Test classes extend it so that screens left open by one test hear no later events.
+ * HTTP server. Test classes extend it so that each test starts as a fresh app process: screens left
+ * open by one test hear no later events, and no file provider keeps roots of an earlier test's folders.
  */
 public class Host {
     /** What the local server answers, by path; other paths get 404. */
@@ -103,6 +104,9 @@ public class Host {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     public static void idle(long millis) {

@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.minovia.gzxzsb.utils.MyWebChromeClient;
 
@@ -60,9 +61,14 @@ public class LibraryTest extends Host {
         assertNull(picked[0]);
 
         Picker fragment = new Picker();
-        new MyWebChromeClient(fragment).openFileChooser(value -> { }, "image/*", "");
+        Robolectric.buildActivity(FragmentActivity.class).setup().get()
+                .getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        MyWebChromeClient owned = new MyWebChromeClient(fragment);
+        owned.onShowFileChooser(null, value -> picked[0] = value, null);
         assertEquals(Intent.ACTION_GET_CONTENT, fragment.intent.getAction());
         assertEquals(5174, fragment.requestCode);
+        owned.getResult(5174, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+        assertEquals(Uri.parse("content://media/external/images/media/42"), picked[0][0]);
     }
 
     /** The device id service: code 1 answers the id, code 3 the given support flag. */

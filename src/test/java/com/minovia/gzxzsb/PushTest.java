@@ -1,6 +1,7 @@
 package com.minovia.gzxzsb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends Host {
@@ -29,9 +31,9 @@ public class PushTest extends Host {
         assertTrue(push.isFinishing());
     }
 
-    static MipushActivity notificationTap() {
+    static ActivityController<MipushActivity> notificationTap() {
         Intent intent = new Intent().putExtra("body", "{\"extra\":{\"urls\":\"" + URL + "\"}}");
-        return Robolectric.buildActivity(MipushActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MipushActivity.class, intent).setup();
     }
 
     static void assertHomeShown(MipushActivity mipush) {
@@ -43,13 +45,18 @@ public class PushTest extends Host {
 
     @Test
     public void notificationPageReturnsToHomeOnBackOrIsBack() {
-        MipushActivity mipush = notificationTap();
-        assertEquals(URL, shadowOf(Host.webView(mipush, R.id.layout)).getLastLoadedUrl());
-        mipush.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertHomeShown(mipush);
+        ActivityController<MipushActivity> mipush = notificationTap();
+        assertEquals(URL, shadowOf(Host.webView(mipush.get(), R.id.layout)).getLastLoadedUrl());
+        mipush.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertHomeShown(mipush.get());
+        mipush.pause().stop().destroy();
 
-        MipushActivity again = notificationTap();
-        new AndroidMessageUtil(again, null).postGoBackMsg("isback");
-        assertHomeShown(again);
+        ActivityController<MipushActivity> again = notificationTap();
+        new AndroidMessageUtil(again.get(), null).postGoBackMsg("isback");
+        assertHomeShown(again.get());
+
+        again.pause().stop().destroy();
+        new AndroidMessageUtil(null, null).postGoBackMsg("isback");
+        assertNull(shadowOf(mipush.get()).getNextStartedActivity());
     }
 }

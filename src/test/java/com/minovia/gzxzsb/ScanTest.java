@@ -1,6 +1,8 @@
 package com.minovia.gzxzsb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
 import com.minovia.gzxzsb.ui.MainActivity;
 import com.minovia.gzxzsb.ui.activity.ScanActivity;
 import com.minovia.mylibrary.utils.PreferenceUtil;
@@ -32,10 +34,11 @@ public class ScanTest extends Host {
         byte[] data = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(data, (byte) 255);
         if (text != null) {
-            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
-            for (int y = 0; y < size.height; y++) {
-                for (int x = 0; x < size.height; x++) {
-                    data[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+            ByteMatrix code = Encoder.encode(text, ErrorCorrectionLevel.L).getMatrix();
+            int scale = size.height / (code.getWidth() + 8);
+            for (int y = 0; y < code.getWidth() * scale; y++) {
+                for (int x = 0; x < code.getWidth() * scale; x++) {
+                    data[(y + 4 * scale) * size.width + x + 4 * scale] = code.get(x / scale, y / scale) == 1 ? 0 : (byte) 255;
                 }
             }
         }
@@ -67,7 +70,7 @@ public class ScanTest extends Host {
     }
 
     @Test
-    public void blankFrameFailsAndGrantToastShowsOnce() throws Exception {
+    public void blankFrameIsSkippedEmptyCodeFailsAndGrantToastShowsOnce() throws Exception {
         PreferenceUtil.put(App.getInstance(), "Authority1", "1");
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         Host.answerPermissions(scan, true);
@@ -75,6 +78,10 @@ public class ScanTest extends Host {
 
         Camera camera = Camera.open();
         capture(scan).onPreviewFrame(frame(camera, null), camera);
+        assertFalse(scan.isFinishing());
+        assertNull(shadowOf(scan).getResultIntent());
+        capture(scan).onPreviewFrame(frame(camera, ""), camera);
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         Intent result = shadowOf(scan).getResultIntent();
         assertEquals(2, result.getIntExtra("result_type", 0));
         assertEquals("", result.getStringExtra("result_string"));

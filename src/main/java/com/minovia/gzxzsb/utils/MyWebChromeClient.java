@@ -97,7 +97,7 @@ public class MyWebChromeClient extends WebChromeClient {
             }
             Uri uri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor actualimagecursor = context.managedQuery(uri, proj, null,
+            Cursor actualimagecursor = (context != null ? context : contexts.getActivity()).managedQuery(uri, proj, null,
                     null, null);
             int actual_image_column_index = actualimagecursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -173,7 +173,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
         if (imagePath != null) {
             imagePath = Uri.decode(imagePath);
-            ContentResolver cr = context.getContentResolver();
+            ContentResolver cr = (context != null ? context : contexts.getActivity()).getContentResolver();
             StringBuffer buff = new StringBuffer();
             buff.append("(").append(MediaStore.Images.ImageColumns.DATA)
                     .append("=").append("?").append(")");
