@@ -87,6 +87,13 @@ public class DownloadTest extends Host {
 
     @Test
     public void failedDownloadClosesTheDialogAndOpensNothing() throws Exception {
+        NewActivity closed = download("/get?name=closed.pdf");
+        ((DownLoadDialog) dialogs(closed).get(0)).dismiss();
+        closed.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(300);
+        Host.idle(300);
+        assertNull(shadowOf(closed).getNextStartedActivity());
+
         NewActivity sub = download("/missing?name=gone.pdf");
         Host.await(() -> dialogs(sub).isEmpty());
         Host.idle(300);
@@ -125,6 +132,9 @@ public class DownloadTest extends Host {
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        shadowOf(list.getApplication()).checkActivities(true);
+        row.performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
         row.findViewById(R.id.ll_del).performClick();
         assertEquals(0, recycle.getAdapter().getItemCount());
         assertFalse(new File(folder, "a.pdf").exists());

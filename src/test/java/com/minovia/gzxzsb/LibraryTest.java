@@ -69,6 +69,11 @@ public class LibraryTest extends Host {
         assertEquals(5174, fragment.requestCode);
         owned.getResult(5174, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
         assertEquals(Uri.parse("content://media/external/images/media/42"), picked[0][0]);
+
+        Host.Rows.serve("media", new String[]{"_display_name"}, "v.mp4");
+        client.onShowFileChooser(null, value -> picked[0] = value, null);
+        client.getResult(5174, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        assertEquals(Uri.parse("content://media/external/video/media/7"), picked[0][0]);
     }
 
     /** The device id service: code 1 answers the id, code 3 the given support flag. */

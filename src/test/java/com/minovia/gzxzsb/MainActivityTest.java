@@ -75,6 +75,7 @@ public class MainActivityTest extends Host {
         ActivityController<MainActivity> controller = start("SplashActivity", null);
         MainActivity main = controller.get();
         Host.webView(main, R.id.web_container).loadUrl("https://api.example/app/other.html");
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gzxzsb://auth")));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gzxzsb://auth?code=")));
         assertEquals("https://api.example/app/other.html", page(main).getLastLoadedUrl());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gzxzsb://auth?code=abc")));

@@ -25,8 +25,11 @@ public class PushTest extends Host {
 
     @Test
     public void pushPageLoadsWithBridgeAndClosesOnIsBack() {
-        PushActivity push = Robolectric.buildActivity(PushActivity.class, new Intent().putExtra("urls", URL)).setup().get();
+        ActivityController<PushActivity> controller = Robolectric.buildActivity(PushActivity.class, new Intent().putExtra("urls", URL)).setup();
+        PushActivity push = controller.get();
         assertEquals(URL, shadowOf(Host.webView(push, R.id.layout)).getLastLoadedUrl());
+        controller.newIntent(new Intent().putExtra("urls", URL + "0"));
+        assertEquals(URL + "0", shadowOf(Host.webView(push, R.id.layout)).getLastLoadedUrl());
         ((AndroidMessageUtil) shadowOf(Host.webView(push, R.id.layout)).getJavascriptInterface("AndroidMessageUtil")).postGoBackMsg("isback");
         assertTrue(push.isFinishing());
     }

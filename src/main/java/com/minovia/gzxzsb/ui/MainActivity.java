@@ -125,7 +125,7 @@ public class MainActivity extends SuperBaseActivity {
 
     public boolean getAuthAccount(Intent intent) {
         Uri uri = intent.getData();
-        if (uri != null) {
+        if (uri != null && uri.getQuery() != null) {
             String queryString = uri.getQuery();
             // Example: a query of "code=abc" splits into ["code", "abc"] and counts as an auth
             // request. A query of "code=" splits into ["code"] because Java drops trailing empty

@@ -70,11 +70,12 @@ public class MyWebChromeClient extends WebChromeClient {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
+        int requestCode = mUploadMessage5 != null ? FILECHOOSER_RESULTCODE_FOR_ANDROID_5 : FILECHOOSER_RESULTCODE;
         if (context!=null){
-            context.startActivityForResult(i, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
+            context.startActivityForResult(i, requestCode);
         }
         if (contexts!=null){
-            contexts.startActivityForResult(i, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
+            contexts.startActivityForResult(i, requestCode);
         }
     }
 
@@ -99,15 +100,15 @@ public class MyWebChromeClient extends WebChromeClient {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor actualimagecursor = (context != null ? context : contexts.getActivity()).managedQuery(uri, proj, null,
                     null, null);
-            int actual_image_column_index = actualimagecursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            String img_path = actualimagecursor
+            // 文档、云端文件可能没有路径列，此时直接交回所选的Uri
+            int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            String img_path = actual_image_column_index < 0 || !actualimagecursor.moveToFirst() ? null : actualimagecursor
                     .getString(actual_image_column_index);
             Uri iflUri = getUri(img_path);
             if (null == mUploadMessage5)
                 return;
-            Uri[] result = new Uri[]{iflUri};
+            Uri[] result = new Uri[]{iflUri != null ? iflUri : uri};
             mUploadMessage5.onReceiveValue(result);
             mUploadMessage5 = null;
         }
@@ -186,6 +187,7 @@ public class MyWebChromeClient extends WebChromeClient {
                 index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                 index = cur.getInt(index);
             }
+            cur.close();
             if (index != 0) {
                 imagePath = "content://media/external/images/media/" + index;
                 Uri uri_temp = Uri.parse(imagePath);

@@ -7,7 +7,7 @@ public class ToastUtils {
     private static Toast toast;
     public static void showToast(Context context, String content){
         if (toast == null) {
-            toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
         } else {
             toast.setText(content);
         }

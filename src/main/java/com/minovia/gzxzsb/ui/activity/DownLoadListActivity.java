@@ -1,6 +1,7 @@
 package com.minovia.gzxzsb.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import com.minovia.gzxzsb.config.PathConstants;
 import com.minovia.gzxzsb.ui.adapter.FileListAdapter;
 import com.minovia.gzxzsb.utils.FileType;
 import com.minovia.gzxzsb.utils.RxFileTool;
+import com.minovia.gzxzsb.utils.ToastUtils;
 import com.minovia.mylibrary.base.SuperBaseActivity;
 import com.minovia.mylibrary.utils.ToolbarHelper;
 import com.minovia.mylibrary.weigit.RecycleViewDivider;
@@ -108,7 +110,11 @@ public class DownLoadListActivity extends SuperBaseActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, FileType.getMIMEType(filepath));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(this, "没有可以打开此文件的应用");
+        }
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.minovia.gzxzsb.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -147,7 +149,11 @@ public class NewActivity extends SuperBaseActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, FileType.getMIMEType(file));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(this, "没有可以打开此文件的应用");
+        }
     }
 
     @Override
@@ -234,9 +240,10 @@ public class NewActivity extends SuperBaseActivity {
         agentWeb.getJsInterfaceHolder().addJavaObject("AndroidMessageUtil", new AndroidMessageUtil(this, agentWeb));
         //禁止网页回弹
         agentWeb.getWebCreator().getWebView().setOverScrollMode(WebView.OVER_SCROLL_NEVER);
-        //支持通过chrome://inspect/#devices查看页面源码
-
-        AgentWebConfig.debug();
+        //可调试的构建支持通过chrome://inspect/#devices查看页面源码
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            AgentWebConfig.debug();
+        }
 
 
     }

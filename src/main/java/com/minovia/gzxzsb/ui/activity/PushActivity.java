@@ -26,11 +26,13 @@ public class PushActivity extends SuperBaseActivity {
     private AgentWeb agentWeb;
     private MyWebChromeClients chromeClients;
 
-    /*activity复用时更新intent*/
+    /*activity复用时更新intent并加载新的地址*/
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        initParms(intent.getExtras());
+        agentWeb.getWebCreator().getWebView().loadUrl(url);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.io.File;
 
 /**
  * Downloads one file while showing a circular progress bar. It closes itself when the task ends
- * and reports success or error.
+ * and reports success or error; closed earlier, it cancels the task.
  */
 public class DownLoadDialog extends BaseDialog {
 
@@ -81,7 +81,11 @@ public class DownLoadDialog extends BaseDialog {
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, Listener1Assist.Listener1Model model) {
                 // The dialog is closed and the listener called on the UI thread. Any end cause
-                // other than ERROR or COMPLETED closes the dialog without a callback.
+                // other than ERROR or COMPLETED closes the dialog without a callback. A dialog
+                // already closed has no activity and reports nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -122,6 +126,12 @@ public class DownLoadDialog extends BaseDialog {
             }
 
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        downloadTask.cancel();
+        super.onDestroy();
     }
 
     /****************************
