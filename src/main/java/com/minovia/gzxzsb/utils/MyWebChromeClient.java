@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 import com.minovia.gzxzsb.App;
+import com.minovia.gzxzsb.R;
 
 public class MyWebChromeClient extends WebChromeClient {
     private ValueCallback<Uri> mUploadMessage;
@@ -164,7 +165,7 @@ public class MyWebChromeClient extends WebChromeClient {
     @Override
     public Bitmap getDefaultVideoPoster() {
         if (super.getDefaultVideoPoster() == null) {
-            return BitmapFactory.decodeResource(App.getInstance().getResources(), 2131558402);
+            return BitmapFactory.decodeResource(App.getInstance().getResources(), R.mipmap.video_poster);
         }
 
         return super.getDefaultVideoPoster();

@@ -48,7 +48,7 @@ public class AgreementActivity extends BaseActivity {
 
     @Override
     public int bindLayout() {
-        return 2131427362;
+        return R.layout.activity_agreement;
     }
 
     @Override

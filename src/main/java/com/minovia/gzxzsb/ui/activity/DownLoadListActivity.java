@@ -37,7 +37,7 @@ public class DownLoadListActivity extends SuperBaseActivity {
     protected void initToolbar(ToolbarHelper titleBarView) {
         titleBarView.setBackground(Color.WHITE);
         titleBarView.setTitle("文件列表", Color.BLACK, 14);
-        titleBarView.setPic(2131558400);
+        titleBarView.setPic(R.mipmap.file_list_back);
         titleBarView.setOnClick(v -> {
             finishActivity();
         });

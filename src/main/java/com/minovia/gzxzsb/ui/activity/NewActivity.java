@@ -197,7 +197,7 @@ public class NewActivity extends SuperBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
-        return 2131427357;
+        return R.layout.activity_new;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class NewActivity extends SuperBaseActivity {
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setScreenRoate(true);
 
-        layout = $(2131230915);
+        layout = $(R.id.web_layout);
         chromeClients = new MyWebChromeClients();
 
         agentWeb = AgentWeb.with(this)//传入Activity or Fragment
