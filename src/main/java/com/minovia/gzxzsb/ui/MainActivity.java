@@ -31,8 +31,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.allenliu.versionchecklib.c.b.d_2;
-import com.allenliu.versionchecklib.c.c.f_2;
+import com.allenliu.versionchecklib.v2.AllenVersionChecker;
+import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
+import com.allenliu.versionchecklib.v2.builder.NotificationBuilder;
+import com.allenliu.versionchecklib.v2.builder.RequestVersionBuilder;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+import com.allenliu.versionchecklib.v2.callback.CustomDownloadingDialogListener;
+import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
+import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
 import com.minovia.gzxzsb.App;
 import com.minovia.gzxzsb.base.BaseDialog2;
 import com.minovia.gzxzsb.bean.UpDateBean;
@@ -397,11 +403,11 @@ public class MainActivity extends SuperBaseActivity {
      * 版本更新
      */
     private void checkVersion() {
-        com.allenliu.versionchecklib.c.b.c_2 requestBuilder = com.allenliu.versionchecklib.c.a_2.b().a();
-        requestBuilder.a("https://api.example/app/s/ajax/getAndroidVersion");
-        com.allenliu.versionchecklib.c.b.a_2 builder = requestBuilder.a(new f_2() {
+        RequestVersionBuilder requestBuilder = AllenVersionChecker.getInstance().requestVersion();
+        requestBuilder.setRequestUrl("https://api.example/app/s/ajax/getAndroidVersion");
+        DownloadBuilder builder = requestBuilder.request(new RequestVersionListener() {
             @Override
-            public d_2 a(String result) {
+            public UIData onRequestVersionSuccess(String result) {
                 UpDateBean mUpDateBean = GsonUtils.fromJson(result, UpDateBean.class);
                 c.c.a.a_2.a(result);
                 String version = mUpDateBean.getVersionCode();
@@ -419,16 +425,16 @@ public class MainActivity extends SuperBaseActivity {
             }
 
             @Override
-            public void b(String errMsg) {
+            public void onRequestVersionFailure(String errMsg) {
                 c.c.a.a_2.a((Object) errMsg);
                 ToastUtils.showToast(context,"下载失败");
             }
         });
-        builder.a(createUpdateConfig());
-        builder.a(createUpdateDialogListener());
-        builder.a(createDownloadingListener());
-        builder.a(true);
-        builder.b(this);
+        builder.setNotificationBuilder(createUpdateConfig());
+        builder.setCustomVersionDialogListener(createUpdateDialogListener());
+        builder.setCustomDownloadingDialogListener(createDownloadingListener());
+        builder.setShowDownloadingDialog(true);
+        builder.executeMission(this);
     }
 
     /**
@@ -449,16 +455,16 @@ public class MainActivity extends SuperBaseActivity {
         return version;
     }
 
-    private com.allenliu.versionchecklib.c.c.b_2 createDownloadingListener() {
-        return new com.allenliu.versionchecklib.c.c.b_2() {
+    private CustomDownloadingDialogListener createDownloadingListener() {
+        return new CustomDownloadingDialogListener() {
             @Override
-            public Dialog a(Context context, int progress, d_2 versionBundle) {
+            public Dialog getCustomDownloadingDialog(Context context, int progress, UIData versionBundle) {
                 BaseDialog2 baseDialog = new BaseDialog2(context, R.style.BaseDialog, R.layout.view_base_update_dialog1);
                 return baseDialog;
             }
 
             @Override
-            public void a(Dialog dialog, int progress, d_2 versionBundle) {
+            public void updateUI(Dialog dialog, int progress, UIData versionBundle) {
                 TextView tvProgress = dialog.findViewById(R.id.tv_progress);
                 ProgressBar progressBar = dialog.findViewById(R.id.pb);
                 LinearLayout ll_pb = dialog.findViewById(R.id.ll_pb);
@@ -473,19 +479,19 @@ public class MainActivity extends SuperBaseActivity {
         };
     }
 
-    private d_2 buildVersionBundle(UpDateBean mUpDateBean) {
+    private UIData buildVersionBundle(UpDateBean mUpDateBean) {
         //newVersion,downloadUrl,info
         String downloadUrl = mUpDateBean.getUrl();
         String newVersion = mUpDateBean.getVersionCode();
         String info = mUpDateBean.getVersionContent();
-        d_2 versionBundle = d_2.d();
-        versionBundle.c(newVersion);//版本号
-        versionBundle.b(downloadUrl);//下载地址
-        versionBundle.a(info);//更新内容
+        UIData versionBundle = UIData.create();
+        versionBundle.setTitle(newVersion);//版本号
+        versionBundle.setDownloadUrl(downloadUrl);//下载地址
+        versionBundle.setContent(info);//更新内容
         return versionBundle;
     }
 
-    private com.allenliu.versionchecklib.c.c.d_2 createUpdateDialogListener() {
+    private CustomVersionDialogListener createUpdateDialogListener() {
         return (context, versionBundle) -> {
             BaseDialog2 baseDialog = new BaseDialog2(context, R.style.BaseDialog, R.layout.view_base_update_dialog1);
             TextView tv_content = baseDialog.findViewById(R.id.tv_content);
@@ -495,20 +501,20 @@ public class MainActivity extends SuperBaseActivity {
             // downloading dialog uses.
             btn_ok.setVisibility(View.VISIBLE);//显示升级按钮
             ll_pb.setVisibility(View.GONE);//隐藏进度条
-            tv_content.setText(versionBundle.a());
+            tv_content.setText(versionBundle.getContent());
             baseDialog.setCanceledOnTouchOutside(true);
             return baseDialog;
         };
     }
 
-    private com.allenliu.versionchecklib.c.b.b_2 createUpdateConfig() {
-        com.allenliu.versionchecklib.c.b.b_2 versionConfig = com.allenliu.versionchecklib.c.b.b_2.f();
-        versionConfig.a(true);
-        versionConfig.a(R.mipmap.app_logo);
-        versionConfig.c("custom_ticker");
-        versionConfig.b(getString(R.string.app_name)
+    private NotificationBuilder createUpdateConfig() {
+        NotificationBuilder versionConfig = NotificationBuilder.create();
+        versionConfig.setRingtone(true);
+        versionConfig.setIcon(R.mipmap.app_logo);
+        versionConfig.setTicker("custom_ticker");
+        versionConfig.setContentTitle(getString(R.string.app_name)
                 + "更新");
-        versionConfig.a(getString(R.string.new_version_pack));
+        versionConfig.setContentText(getString(R.string.new_version_pack));
         return versionConfig;
     }
 
