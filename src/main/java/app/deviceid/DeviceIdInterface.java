@@ -53,8 +53,7 @@ public abstract interface DeviceIdInterface extends IInterface
           this.remote.transact(1, localParcel1, localParcel2, 0);
           // Rethrows any exception sent by the service; must precede reading the result.
           localParcel2.readException();
-          String str = localParcel2.readString();
-          return str;
+          return localParcel2.readString();
         }
         finally
         {
@@ -74,9 +73,8 @@ public abstract interface DeviceIdInterface extends IInterface
           localParcel1.writeInterfaceToken("org.repackage.com.zui.deviceidservice.IDeviceidInterface");
           this.remote.transact(3, localParcel1, localParcel2, 0);
           localParcel2.readException();
-          int i = localParcel2.readInt();
           // Any nonzero int counts as supported.
-          return i != 0;
+          return localParcel2.readInt() != 0;
         }
         finally
         {

@@ -62,8 +62,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.minovia.gzxzsb.R;
 import com.minovia.gzxzsb.R$drawable;
 
-import io.reactivex.functions.Consumer;
-
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -139,7 +137,6 @@ public class MainActivity extends SuperBaseActivity {
             String [] tempArr=queryString.split("=");
             Log.e("main","queryString:"+queryString);
             if(tempArr.length>=2){
-                String smCode = tempArr[1];
                 return true;
             }
         }
@@ -206,7 +203,7 @@ public class MainActivity extends SuperBaseActivity {
                 }else if(event.getData().equals("txl")){
                     RxPermissions rxPermissions = new RxPermissions(this);
                     rxPermissions.request(new String[]{Manifest.permission.READ_CONTACTS})
-                            .subscribe((Consumer<Boolean>) granted -> {
+                            .subscribe(granted -> {
                                 if (granted) {
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.PICK");
@@ -227,7 +224,7 @@ public class MainActivity extends SuperBaseActivity {
                 break;
             case 2236962:
                 eventData = (String) event.getData();
-                c.c.a.a_2.a((Object) eventData);
+                c.c.a.a_2.a(eventData);
                 break;
             case 10:
                 // The event data must be a Boolean here; any other type fails the cast.
@@ -235,7 +232,7 @@ public class MainActivity extends SuperBaseActivity {
                 if (isOutLine) {
                     agentWeb.getJsAccessEntrace().quickCallJs("popUp", "1");
                 } else {
-                    c.c.a.a_2.a((Object) "后台");
+                    c.c.a.a_2.a("后台");
                 }
                 break;
             case 7829367:
@@ -284,7 +281,7 @@ public class MainActivity extends SuperBaseActivity {
         // The stored account is cleared each time this activity is created.
         PreferenceUtil.put(App.getInstance(), "account", "");
         extras = new Bundle();
-        webContainer = (LinearLayout) findViewById(R.id.web_container);
+        webContainer = findViewById(R.id.web_container);
         String Url = getIntent().getStringExtra("Success");
         String activity = getIntent().getStringExtra("activity");
         // The timestamp is fixed when the activity starts, so every later reload of homeUrl in
@@ -393,7 +390,7 @@ public class MainActivity extends SuperBaseActivity {
                 // Dashes become spaces, then all spaces are removed, so "138-1234 5678" becomes
                 // "13812345678".
                 phoneNum = phoneNum.replaceAll("-", " ").replaceAll(" ", "");
-                c.c.a.a_2.a((Object) phoneNum);
+                c.c.a.a_2.a(phoneNum);
                 agentWeb.getJsAccessEntrace().quickCallJs("setTxl", phoneNum);
             }
         }
@@ -426,7 +423,7 @@ public class MainActivity extends SuperBaseActivity {
 
             @Override
             public void onRequestVersionFailure(String errMsg) {
-                c.c.a.a_2.a((Object) errMsg);
+                c.c.a.a_2.a(errMsg);
                 ToastUtils.showToast(context,"下载失败");
             }
         });
@@ -451,16 +448,14 @@ public class MainActivity extends SuperBaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     private CustomDownloadingDialogListener createDownloadingListener() {
         return new CustomDownloadingDialogListener() {
             @Override
             public Dialog getCustomDownloadingDialog(Context context, int progress, UIData versionBundle) {
-                BaseDialog2 baseDialog = new BaseDialog2(context, R.style.BaseDialog, R.layout.view_base_update_dialog1);
-                return baseDialog;
+                return new BaseDialog2(context, R.style.BaseDialog, R.layout.view_base_update_dialog1);
             }
 
             @Override

@@ -132,7 +132,7 @@ public class NewActivity extends SuperBaseActivity {
                 if (istrue) {
                     agentWeb.getJsAccessEntrace().quickCallJs("popUp");
                 } else {
-                    c.c.a.a_2.a((Object) "后台");
+                    c.c.a.a_2.a("后台");
                 }
 
         }
@@ -183,7 +183,7 @@ public class NewActivity extends SuperBaseActivity {
     @Override
     public void initParms(Bundle parms) {
         url = parms.getString("urls");
-        c.c.a.a_2.a((Object) url);
+        c.c.a.a_2.a(url);
 
     }
 

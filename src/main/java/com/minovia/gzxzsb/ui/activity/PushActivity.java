@@ -51,7 +51,7 @@ public class PushActivity extends SuperBaseActivity {
                 if (istrue) {
                     agentWeb.getJsAccessEntrace().quickCallJs("popUp");
                 } else {
-                    c.c.a.a_2.a((Object) "后台");
+                    c.c.a.a_2.a("后台");
                 }
         }
 
@@ -71,7 +71,7 @@ public class PushActivity extends SuperBaseActivity {
     @Override
     public void initParms(Bundle parms) {
         url = parms.getString("urls");
-        c.c.a.a_2.a((Object) url);
+        c.c.a.a_2.a(url);
 
     }
 

@@ -29,7 +29,7 @@ public class FileListAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         helper.setText(R.id.tv_file_size, "大小: " + RxFileTool.getFileSize(item));
         helper.setText(R.id.tv_file_path, "地址: " + item.getPath());
 
-        LinearLayout ll_del = (LinearLayout) helper.getView(R.id.ll_del);
+        LinearLayout ll_del = helper.getView(R.id.ll_del);
         addChildClickViewIds(R.id.tv_delete);
         ll_del.setOnClickListener(view -> {
             // The position is read at click time, not bind time, so it still matches the row after

@@ -20,8 +20,7 @@ public class ConfirmDialog extends BaseDialog {
 
 
     public static ConfirmDialog newInstance() {
-        ConfirmDialog quitDialog = new ConfirmDialog();
-        return quitDialog;
+        return new ConfirmDialog();
     }
 
     @Override

@@ -122,7 +122,7 @@ public class DownLoadDialog extends BaseDialog {
                 // Percent is computed in long before the cast. For example, 512 of 2048 bytes
                 // gives 512*100/2048 = 25.
                 progressBar.setProgress((int) (currentOffset * 100 / totalLength));
-                c.c.a.a_2.a(Integer.valueOf((int) (currentOffset * 100 / totalLength)));
+                c.c.a.a_2.a((int) (currentOffset * 100 / totalLength));
             }
 
         });
