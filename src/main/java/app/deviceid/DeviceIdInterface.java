@@ -6,23 +6,23 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract interface DeviceIdInterface extends IInterface
+public interface DeviceIdInterface extends IInterface
 {
   public static abstract class DeviceIdStub extends Binder implements DeviceIdInterface
   {
-    public static DeviceIdInterface asInterface(IBinder paramIBinder)
+    public static DeviceIdInterface asInterface(IBinder binder)
     {
-      if (paramIBinder == null) {
+      if (binder == null) {
         // A null binder yields null, so callers must check before use.
         return null;
       }
       // Lookup key must match the descriptor written on each call; a same-process service is
       // returned directly, without parceling.
-      IInterface localIInterface = paramIBinder.queryLocalInterface("org.repackage.com.zui.deviceidservice.IDeviceidInterface");
-      if ((localIInterface != null) && ((localIInterface instanceof DeviceIdInterface))) {
-        return (DeviceIdInterface)localIInterface;
+      IInterface localInterface = binder.queryLocalInterface("org.repackage.com.zui.deviceidservice.IDeviceidInterface");
+      if ((localInterface != null) && ((localInterface instanceof DeviceIdInterface))) {
+        return (DeviceIdInterface)localInterface;
       }
-      return new DeviceIdProxy(paramIBinder);
+      return new DeviceIdProxy(binder);
     }
     
     private static class DeviceIdProxy
@@ -30,9 +30,9 @@ public abstract interface DeviceIdInterface extends IInterface
     {
       private IBinder remote;
       
-      DeviceIdProxy(IBinder paramIBinder)
+      DeviceIdProxy(IBinder binder)
       {
-        this.remote = paramIBinder;
+        this.remote = binder;
       }
       
       public IBinder asBinder()
@@ -43,51 +43,51 @@ public abstract interface DeviceIdInterface extends IInterface
       public String getDeviceId()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("org.repackage.com.zui.deviceidservice.IDeviceidInterface");
+          data.writeInterfaceToken("org.repackage.com.zui.deviceidservice.IDeviceidInterface");
           // Transaction codes 1 and 3 must match the service's numbering; a mismatch reads the
           // wrong reply.
-          this.remote.transact(1, localParcel1, localParcel2, 0);
+          this.remote.transact(1, data, reply, 0);
           // Rethrows any exception sent by the service; must precede reading the result.
-          localParcel2.readException();
-          return localParcel2.readString();
+          reply.readException();
+          return reply.readString();
         }
         finally
         {
           // Recycled in finally so both parcels return to the pool even when transact throws.
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
       
       public boolean isSupported()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("org.repackage.com.zui.deviceidservice.IDeviceidInterface");
-          this.remote.transact(3, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("org.repackage.com.zui.deviceidservice.IDeviceidInterface");
+          this.remote.transact(3, data, reply, 0);
+          reply.readException();
           // Any nonzero int counts as supported.
-          return localParcel2.readInt() != 0;
+          return reply.readInt() != 0;
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
   }
   
-  public abstract String getDeviceId()
+  String getDeviceId()
     throws RemoteException;
   
-  public abstract boolean isSupported()
+  boolean isSupported()
     throws RemoteException;
 }

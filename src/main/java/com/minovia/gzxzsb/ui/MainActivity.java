@@ -282,7 +282,7 @@ public class MainActivity extends SuperBaseActivity {
         PreferenceUtil.put(App.getInstance(), "account", "");
         extras = new Bundle();
         webContainer = findViewById(R.id.web_container);
-        String Url = getIntent().getStringExtra("Success");
+        String url = getIntent().getStringExtra("Success");
         String activity = getIntent().getStringExtra("activity");
         // The timestamp is fixed when the activity starts, so every later reload of homeUrl in
         // this instance requests the same URL.
@@ -294,8 +294,8 @@ public class MainActivity extends SuperBaseActivity {
         } else if ("NewActivity".equals(activity)) {
             // A "Success" URL is loaded only when it points at the configured server; any other
             // value falls back to the home page.
-            if (Url != null && isServerUrl(Url)) {
-                initH5Page(Url);
+            if (url != null && isServerUrl(url)) {
+                initH5Page(url);
             } else {
                 initH5Page(ServerConfig.getBaseUrl(context) + homeUrl);
             }
@@ -372,10 +372,10 @@ public class MainActivity extends SuperBaseActivity {
             }
         } else if (requestCode == 48 && data != null) {
             Uri uri = data.getData();
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver resolver = getContentResolver();
             Cursor cursor = null;
             if (uri != null) {
-                cursor = reContentResolverol.query(uri, new String[]{"display_name", "data1"}, null, null, null);
+                cursor = resolver.query(uri, new String[]{"display_name", "data1"}, null, null, null);
             }
             String phoneNum = null;
             if (cursor != null) {

@@ -24,15 +24,15 @@ public class MyWebChromeClient extends WebChromeClient {
     private final int FILECHOOSER_RESULTCODE = 5173;
     private final int FILECHOOSER_RESULTCODE_FOR_ANDROID_5 = 5174;
     private Activity context;
-    private Fragment contexts;
+    private Fragment fragment;
     private String title;
 
     public MyWebChromeClient(Activity context) {
         this.context = context;
     }
 
-    public MyWebChromeClient(Fragment context) {
-        this.contexts =context;
+    public MyWebChromeClient(Fragment fragment) {
+        this.fragment =fragment;
     }
     public String getTitle() {
         return title;
@@ -75,8 +75,8 @@ public class MyWebChromeClient extends WebChromeClient {
         if (context!=null){
             context.startActivityForResult(i, requestCode);
         }
-        if (contexts!=null){
-            contexts.startActivityForResult(i, requestCode);
+        if (fragment!=null){
+            fragment.startActivityForResult(i, requestCode);
         }
     }
 
@@ -99,17 +99,17 @@ public class MyWebChromeClient extends WebChromeClient {
             }
             Uri uri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor actualimagecursor = (context != null ? context : contexts.getActivity()).managedQuery(uri, proj, null,
+            Cursor actualimagecursor = (context != null ? context : fragment.getActivity()).managedQuery(uri, proj, null,
                     null, null);
             // 文档、云端文件可能没有路径列，此时直接交回所选的Uri
             int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
                     .getColumnIndex(MediaStore.Images.Media.DATA);
             String img_path = actual_image_column_index < 0 || !actualimagecursor.moveToFirst() ? null : actualimagecursor
                     .getString(actual_image_column_index);
-            Uri iflUri = getUri(img_path);
+            Uri imageUri = getUri(img_path);
             if (null == mUploadMessage5)
                 return;
-            Uri[] result = new Uri[]{iflUri != null ? iflUri : uri};
+            Uri[] result = new Uri[]{imageUri != null ? imageUri : uri};
             mUploadMessage5.onReceiveValue(result);
             mUploadMessage5 = null;
         }
@@ -157,8 +157,8 @@ public class MyWebChromeClient extends WebChromeClient {
     /**
      * 设置播放回调实例
      */
-    public MyWebChromeClient setVideoStater(VideoStater ss) {
-        this.videoStater = ss;
+    public MyWebChromeClient setVideoStater(VideoStater videoStater) {
+        this.videoStater = videoStater;
         return this;
     }
 
@@ -175,7 +175,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
         if (imagePath != null) {
             imagePath = Uri.decode(imagePath);
-            ContentResolver cr = (context != null ? context : contexts.getActivity()).getContentResolver();
+            ContentResolver cr = (context != null ? context : fragment.getActivity()).getContentResolver();
             StringBuffer buff = new StringBuffer();
             buff.append("(").append(MediaStore.Images.ImageColumns.DATA)
                     .append("=").append("?").append(")");

@@ -128,8 +128,8 @@ public class NewActivity extends SuperBaseActivity {
                 break;
             case 10:
                 //返回事件回调，用来控制是否让网页后退
-                Boolean istrue = (Boolean) messageEvent.getData();
-                if (istrue) {
+                Boolean isOutLine = (Boolean) messageEvent.getData();
+                if (isOutLine) {
                     agentWeb.getJsAccessEntrace().quickCallJs("popUp");
                 } else {
                     c.c.a.a_2.a("后台");

@@ -47,8 +47,8 @@ public class PushActivity extends SuperBaseActivity {
 
                 break;
             case 10:
-                Boolean istrue = (Boolean) messageEvent.getData();
-                if (istrue) {
+                Boolean isOutLine = (Boolean) messageEvent.getData();
+                if (isOutLine) {
                     agentWeb.getJsAccessEntrace().quickCallJs("popUp");
                 } else {
                     c.c.a.a_2.a("后台");

@@ -81,9 +81,9 @@ public class ScanActivity extends BaseActivity {
         // Set the callback before the fragment is added so every scan result reaches
         // captureCallback.
         captureFragment.setAnalyzeCallback(captureCallback);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.fl_my_container, captureFragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_my_container, captureFragment);
+        transaction.commit();
 
     }
 

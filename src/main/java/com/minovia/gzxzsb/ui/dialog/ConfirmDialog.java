@@ -68,9 +68,9 @@ public class ConfirmDialog extends BaseDialog {
      * ********************Set事件***********************
      *****************************/
 
-    public ConfirmDialog setConfirmListener(ConfirmDialog.ConfirmListener isQuit) {
+    public ConfirmDialog setConfirmListener(ConfirmDialog.ConfirmListener confirmListener) {
         // Returns this so the call can be chained before show.
-        this.listener = isQuit;
+        this.listener = confirmListener;
         return this;
     }
 

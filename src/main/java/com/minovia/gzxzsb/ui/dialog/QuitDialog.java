@@ -102,9 +102,9 @@ public class QuitDialog extends BaseDialog {
      * ********************Set事件***********************
      *****************************/
 
-    public QuitDialog setQuitListener(QuitDialog.QuitListener isQuit) {
+    public QuitDialog setQuitListener(QuitDialog.QuitListener quitListener) {
         // Returns this so the call can be chained before show.
-        this.listener = isQuit;
+        this.listener = quitListener;
         return this;
     }
 
